@@ -1,0 +1,6 @@
+package vallevik.findacat.services.purchases;
+
+public interface PurchaseCheckListener {
+
+    void onCheckFinished(String productID, boolean success);
+}

@@ -1,0 +1,6 @@
+package vallevik.findacat.services.purchases;
+
+public interface PurchaseListener {
+
+    void purchaseFinished(boolean success, String productId);
+}
