@@ -44,7 +44,7 @@ public class FindACatApp extends MultiDexApplication {
         // method; it is null before onCreate.
         appContext = this;
 
-        final AppMetricaConfig config = AppMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").build();
+        final AppMetricaConfig config = AppMetricaConfig.newConfigBuilder(getString(R.string.appmetrica_api_key)).build();
         // AppMetrica is activated in every process, ahead of the main-process check below.
         AppMetrica.activate(this, config);
         AppMetrica.enableActivityAutoTracking(this);

@@ -23,7 +23,7 @@ public class EventLogger {
     }
 
     public static void logEvent(String message, Map<String, String> params) {
-        Map<String, String> resultParams = new HashMap<>();
+        Map<String, Object> resultParams = new HashMap<>();
         Bundle firebaseParams = new Bundle();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             resultParams.put(entry.getKey(), entry.getValue());

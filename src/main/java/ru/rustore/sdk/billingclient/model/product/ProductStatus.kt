@@ -1,0 +1,3 @@
+package ru.rustore.sdk.billingclient.model.product
+
+enum class ProductStatus { ACTIVE, INACTIVE }

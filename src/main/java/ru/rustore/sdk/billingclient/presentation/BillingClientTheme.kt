@@ -1,0 +1,3 @@
+package ru.rustore.sdk.billingclient.presentation
+
+enum class BillingClientTheme { Light, Dark }

@@ -1,0 +1,7 @@
+package ru.rustore.sdk.billingclient.provider
+
+import ru.rustore.sdk.billingclient.presentation.BillingClientTheme
+
+interface BillingClientThemeProvider {
+    fun provide(): BillingClientTheme
+}

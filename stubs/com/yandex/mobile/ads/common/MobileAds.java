@@ -1,0 +1,17 @@
+// Stand-in for the Yandex Mobile Ads SDK, which no registry here serves: it shows no ads and
+// reports the initialisation as complete.
+package com.yandex.mobile.ads.common;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class MobileAds {
+
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, InitializationListener listener) {
+        new Handler(Looper.getMainLooper()).post(listener::onInitializationCompleted);
+    }
+}
