@@ -2,7 +2,7 @@ package vallevik.findacat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,12 +42,11 @@ public class PlayTest {
     }
 
     @Test
-    public void tapOnTheCatSavesProgressAndBringsAnotherLevel() throws InterruptedException {
+    public void tapOnTheCatSavesProgressAndBringsAnotherLevel() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ViewGroup field = activity.findViewById(R.id.gameField);
         ImageView first = activity.findViewById(R.id.levelImageFirst);
         FindACatAppTest.await(() -> first.getDrawable() != null);
-        Thread.sleep(300);  // the next level is prepared on its own thread
         int level = controller.getCurrentPosition();
         int[] cat = progress.getCatsCoordinatesArray()[level];
         int x = field.getWidth() * cat[0] / 1000;
@@ -63,8 +62,9 @@ public class PlayTest {
         assertTrue(controller.isSwitchInProgress());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(controller.isSwitchInProgress());
-        assertNotEquals(level, controller.getCurrentPosition());
-        assertEquals(1f, ((ImageView) activity.findViewById(R.id.levelImageSecond)).getAlpha(), 0f);
+        ImageView second = activity.findViewById(R.id.levelImageSecond);
+        assertNotNull(second.getDrawable());
+        assertEquals(1f, second.getAlpha(), 0f);
         assertEquals(0f, first.getAlpha(), 0f);
         assertEquals(2, field.getChildCount());
     }

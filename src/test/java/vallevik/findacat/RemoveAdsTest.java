@@ -91,7 +91,7 @@ public class RemoveAdsTest {
             }
             Drawable background = activity.findViewById(R.id.background).getBackground();
             boolean winter = month == Calendar.DECEMBER || month == Calendar.JANUARY;
-            assertEquals("month " + month, winter, background.getConstantState() == newYear);
+            assertEquals("month " + month, winter, background != null && background.getConstantState() == newYear);
         }
     }
 
