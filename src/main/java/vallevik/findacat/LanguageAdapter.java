@@ -83,6 +83,8 @@ class LanguageAdapter extends BaseAdapter {
         int index = getIndexLanguageInList(currentLanguage);
         if (position == index) {
             card.setBackground(context.getResources().getDrawable(R.drawable.card_bg_active));
+        } else {
+            card.setBackground(context.getResources().getDrawable(R.drawable.card_bg_empty));
         }
         return gridView;
     }

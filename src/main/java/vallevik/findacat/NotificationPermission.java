@@ -31,6 +31,7 @@ public class NotificationPermission extends Activity {
     private static final int REQUEST_CODE_NOTIFICATION_PERMISSION = 1001;
 
     private Button buttonGivePermission;
+    private boolean requestRefused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,9 +67,9 @@ public class NotificationPermission extends Activity {
 
         if (permissionNotificationIsGranted()) finish();
 
-        // When the platform advises showing a rationale, the button opens app settings. Otherwise
-        // it requests the permission.
-        if (checkNeverAsk()) {
+        // When the platform advises showing a rationale, or a request here was refused, the button
+        // opens app settings. Otherwise it requests the permission.
+        if (checkNeverAsk() || requestRefused) {
             switchUIToSettings();
         } else {
             switchUIToGrant();
@@ -81,10 +82,13 @@ public class NotificationPermission extends Activity {
         switch (requestCode) {
             case REQUEST_CODE_NOTIFICATION_PERMISSION:
                     // Any granted entry closes the screen. An empty grantResults from an
-                    // interrupted request counts as not granted.
+                    // interrupted request counts as not granted and can be asked again. After a
+                    // refusal with no rationale the system shows no dialog, so only settings can
+                    // grant it.
                     if (ArrayUtils.contains(grantResults, PackageManager.PERMISSION_GRANTED)) {
                         finish();
-                    } else if (checkNeverAsk()) {
+                    } else if (checkNeverAsk() || grantResults.length > 0) {
+                        requestRefused = true;
                         switchUIToSettings();
                     } else {
                         switchUIToGrant();

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import vallevik.findacat.services.SettingsService;
 
@@ -38,6 +39,17 @@ public class NotificationPermissionTest {
         assertTrue(screen.isFinishing());
 
         shadowOf(app).denyPermissions(POST_NOTIFICATIONS);
+        // Refused with no rationale: the system shows no dialog again, so the button, still set
+        // after the resume that follows the result, opens settings.
+        ActivityController<NotificationPermission> refused = Robolectric.buildActivity(NotificationPermission.class).setup();
+        refused.get().findViewById(R.id.buttonGivePermission).performClick();
+        refused.pause();
+        refused.get().onRequestPermissionsResult(1001, new String[]{POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_DENIED});
+        refused.resume();
+        shadowOf(refused.get()).clearNextStartedActivities();
+        refused.get().findViewById(R.id.buttonGivePermission).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(refused.get()).getNextStartedActivity().getAction());
+
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(POST_NOTIFICATIONS, true);
         screen = Robolectric.setupActivity(NotificationPermission.class);
         screen.findViewById(R.id.buttonGivePermission).performClick();

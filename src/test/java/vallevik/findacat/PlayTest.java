@@ -2,11 +2,14 @@ package vallevik.findacat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -67,6 +70,23 @@ public class PlayTest {
         assertEquals(1f, second.getAlpha(), 0f);
         assertEquals(0f, first.getAlpha(), 0f);
         assertEquals(2, field.getChildCount());
+    }
+
+    @Test
+    public void changeBeforeTheNextLevelIsPreparedLoadsAnotherLevel() {
+        ImageView first = new ImageView(context);
+        ImageView second = new ImageView(context);
+        controller.initGameField(context, first, second);
+        // Nothing prepares a next level, as when the cat is found before it arrives.
+        controller.initialLoad(() -> { });
+        FindACatAppTest.await(() -> first.getDrawable() != null);
+        int found = controller.getCurrentPosition();
+        controller.updateProgress();
+        controller.changeLevel(() -> { });
+        FindACatAppTest.await(() -> second.getDrawable() != null);
+        assertNotEquals(found, controller.getCurrentPosition());
+        assertNotSame(((BitmapDrawable) first.getDrawable()).getBitmap(), ((BitmapDrawable) second.getDrawable()).getBitmap());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

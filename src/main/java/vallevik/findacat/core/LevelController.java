@@ -61,7 +61,12 @@ public class LevelController {
     public void prepareFutureLevel(Context context) {
         new Thread(() -> {
             prepareNewLevel(context, (showingLevel, bitmap) -> {
-                nextLevelBitmap = bitmap;
+                // Glide can answer on this thread from its memory cache, so the pair is set under
+                // the lock that getBitmapToSet takes it under.
+                synchronized (this) {
+                    currentPosition = showingLevel;
+                    nextLevelBitmap = bitmap;
+                }
             });
         }).start();
     }
@@ -82,10 +87,11 @@ public class LevelController {
                     gotNum = true;
                 }
             }
-            this.currentPosition = ranNum;
+            // Kept per call, as a prepare on another thread can draw a level at the same time.
+            final int position = ranNum;
 
             // Resolves the drawable named "c" followed by the index, e.g. c42.
-            int imageIdentifier = context.getResources().getIdentifier("c" + this.currentPosition,
+            int imageIdentifier = context.getResources().getIdentifier("c" + position,
                     "drawable", context.getPackageName());
 
             Glide.with(context)
@@ -95,7 +101,7 @@ public class LevelController {
                             new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                    callback.onLoad(currentPosition, resource);
+                                    callback.onLoad(position, resource);
                                 }
                             }
                     );
@@ -165,17 +171,16 @@ public class LevelController {
     }
 
     /**
-     * A prepared bitmap is used as is, with currentPosition. Otherwise a level is loaded now and
-     * also kept in nextLevelBitmap.
+     * A prepared bitmap is used once, with currentPosition, the level it was loaded for.
+     * Otherwise a level is loaded now.
      */
-    private void getBitmapToSet(LevelCallback callback) {
+    private synchronized void getBitmapToSet(LevelCallback callback) {
         if (nextLevelBitmap == null) {
-            prepareNewLevel(context, (showingLevel, bitmap) -> {
-                nextLevelBitmap = bitmap;
-                callback.onLoad(showingLevel, bitmap);
-            });
+            prepareNewLevel(context, callback);
         } else {
-            callback.onLoad(currentPosition, nextLevelBitmap);
+            Bitmap bitmap = nextLevelBitmap;
+            nextLevelBitmap = null;
+            callback.onLoad(currentPosition, bitmap);
         }
     }
 
