@@ -50,7 +50,7 @@ public class PlayTest {
         ViewGroup field = activity.findViewById(R.id.gameField);
         ImageView first = activity.findViewById(R.id.levelImageFirst);
         FindACatAppTest.await(() -> first.getDrawable() != null);
-        int level = controller.getCurrentPosition();
+        int level = controller.getShowingLevel();
         int[] cat = progress.getCatsCoordinatesArray()[level];
         int x = field.getWidth() * cat[0] / 1000;
         int y = field.getHeight() * cat[1] / 1000;
@@ -80,11 +80,11 @@ public class PlayTest {
         // Nothing prepares a next level, as when the cat is found before it arrives.
         controller.initialLoad(() -> { });
         FindACatAppTest.await(() -> first.getDrawable() != null);
-        int found = controller.getCurrentPosition();
+        int found = controller.getShowingLevel();
         controller.updateProgress();
         controller.changeLevel(() -> { });
         FindACatAppTest.await(() -> second.getDrawable() != null);
-        assertNotEquals(found, controller.getCurrentPosition());
+        assertNotEquals(found, controller.getShowingLevel());
         assertNotSame(((BitmapDrawable) first.getDrawable()).getBitmap(), ((BitmapDrawable) second.getDrawable()).getBitmap());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }

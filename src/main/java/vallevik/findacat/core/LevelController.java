@@ -23,7 +23,7 @@ public class LevelController {
     private static final LevelController instance = new LevelController();
     private static final int AREA = 35;
     private boolean switchInProgress;
-    private int currentPosition;
+    private int nextLevelPosition;
     private int showingLevel;
     private Bitmap nextLevelBitmap;
     private ImageView firstImageView;
@@ -40,7 +40,7 @@ public class LevelController {
     public void initProgress(int[] progressArray, int[][] catsCoordinates) {
         this.progressArray = progressArray;
         this.catsCoordinates = catsCoordinates;
-        currentPosition = 0;
+        nextLevelPosition = 0;
     }
 
     public void initGameField(Context context, ImageView firstImageView, ImageView secondImageView) {
@@ -64,7 +64,7 @@ public class LevelController {
                 // Glide can answer on this thread from its memory cache, so the pair is set under
                 // the lock that getBitmapToSet takes it under.
                 synchronized (this) {
-                    currentPosition = showingLevel;
+                    nextLevelPosition = showingLevel;
                     nextLevelBitmap = bitmap;
                 }
             });
@@ -78,7 +78,7 @@ public class LevelController {
             if (gameOver()) {
                 return;
             }
-            int ranNum = this.currentPosition;
+            int ranNum = this.nextLevelPosition;
             boolean gotNum = false;
             while (!gotNum) {
                 // Draws indexes 0 to 702 until one with progress 0 is found.
@@ -135,24 +135,24 @@ public class LevelController {
         this.switchInProgress = true;
 
         ImageView showingView;
-        ImageView hiddingView;
+        ImageView hiddenView;
         // The visible view is swapped out. currentImageView switches now, so hit checks and
         // markers use the incoming view.
         if (currentImageView == firstImageView) {
             showingView = firstImageView;
-            hiddingView = secondImageView;
+            hiddenView = secondImageView;
             currentImageView = secondImageView;
         } else {
             showingView = secondImageView;
-            hiddingView = firstImageView;
+            hiddenView = firstImageView;
             currentImageView = firstImageView;
         }
 
         getBitmapToSet((showingLevel, bitmap) -> {
-            hiddingView.setImageBitmap(bitmap);
+            hiddenView.setImageBitmap(bitmap);
             this.showingLevel = showingLevel;
 
-            AnimationMotionUtils.changeLevelCombo(context, showingView, hiddingView,
+            AnimationMotionUtils.changeLevelCombo(context, showingView, hiddenView,
                     new AnimationMotionUtils.AnimationStageActionListener() {
                         @Override
                         public void betweenAnimAction() {
@@ -171,7 +171,7 @@ public class LevelController {
     }
 
     /**
-     * A prepared bitmap is used once, with currentPosition, the level it was loaded for.
+     * A prepared bitmap is used once, with nextLevelPosition, the level it was loaded for.
      * Otherwise a level is loaded now.
      */
     private synchronized void getBitmapToSet(LevelCallback callback) {
@@ -180,7 +180,7 @@ public class LevelController {
         } else {
             Bitmap bitmap = nextLevelBitmap;
             nextLevelBitmap = null;
-            callback.onLoad(currentPosition, bitmap);
+            callback.onLoad(nextLevelPosition, bitmap);
         }
     }
 
@@ -221,10 +221,10 @@ public class LevelController {
     }
 
     /**
-     * Returns the level on screen, which can differ from currentPosition once a next level is
+     * Returns the level on screen, which can differ from nextLevelPosition once a next level is
      * prepared.
      */
-    public int getCurrentPosition() {
+    public int getShowingLevel() {
         return showingLevel;
     }
 
