@@ -69,7 +69,7 @@ public class NotificationPermission extends Activity {
 
         // When the platform advises showing a rationale, or a request here was refused, the button
         // opens app settings. Otherwise it requests the permission.
-        if (checkNeverAsk() || requestRefused) {
+        if (shouldShowPermissionRationale() || requestRefused) {
             switchUIToSettings();
         } else {
             switchUIToGrant();
@@ -87,7 +87,7 @@ public class NotificationPermission extends Activity {
                     // grant it.
                     if (ArrayUtils.contains(grantResults, PackageManager.PERMISSION_GRANTED)) {
                         finish();
-                    } else if (checkNeverAsk() || grantResults.length > 0) {
+                    } else if (shouldShowPermissionRationale() || grantResults.length > 0) {
                         requestRefused = true;
                         switchUIToSettings();
                     } else {
@@ -116,13 +116,13 @@ public class NotificationPermission extends Activity {
     }
 
     private boolean permissionNotificationIsGranted() {
-        return ActivityCompat.checkSelfPermission(NotificationPermission.this, android.Manifest.permission.POST_NOTIFICATIONS) == PermissionChecker.PERMISSION_GRANTED;
+        return ActivityCompat.checkSelfPermission(NotificationPermission.this, Manifest.permission.POST_NOTIFICATIONS) == PermissionChecker.PERMISSION_GRANTED;
     }
 
     /**
      * True only while the platform advises showing a rationale for POST_NOTIFICATIONS.
      */
-    private boolean checkNeverAsk() {
+    private boolean shouldShowPermissionRationale() {
         return ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS);
     }
 }
