@@ -33,21 +33,21 @@ public class LanguageActivity extends AppCompatActivity {
         setContentView(R.layout.language_activity);
 
         GridView gv = findViewById(R.id.gridView1);
-        String curentLanguage = languageService.getLanguageValue();
+        String currentLanguage = languageService.getLanguageValue();
         // These languages are highlighted under the Russian entry
-        if ("ru".equals(curentLanguage) || "be".equals(curentLanguage) || "ua".equals(curentLanguage) || "kk".equals(curentLanguage)) {
-            curentLanguage = "ru";
+        if ("ru".equals(currentLanguage) || "be".equals(currentLanguage) || "ua".equals(currentLanguage) || "kk".equals(currentLanguage)) {
+            currentLanguage = "ru";
         }
 
-        List<LanguageFlag> languageFlags = languageService.getLanguageFlag();
-        LanguageAdapter adapter = new LanguageAdapter(this, languageFlags, curentLanguage);
+        List<LanguageFlag> languageFlags = languageService.getLanguageFlags();
+        LanguageAdapter adapter = new LanguageAdapter(this, languageFlags, currentLanguage);
         // Hides the grid's own selection highlight; the chosen entry is shown through the card
         // background instead.
         gv.getSelector().setAlpha(0);
         gv.setAdapter(adapter);
-        adapter.setLanguageListener(v -> {
-            Log.d(TAG, "Выбран язык: " + v);
-            setLocale(v);
+        adapter.setLanguageListener(language -> {
+            Log.d(TAG, "Выбран язык: " + language);
+            setLocale(language);
         });
     }
 

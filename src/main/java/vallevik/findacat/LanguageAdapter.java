@@ -27,9 +27,9 @@ class LanguageAdapter extends BaseAdapter {
     /**
      * currentLanguage must be non-null, because getIndexLanguageInList calls equals on it.
      */
-    public LanguageAdapter(Context context, List<LanguageFlag> langsigns, String currentLanguage) {
+    public LanguageAdapter(Context context, List<LanguageFlag> languageFlags, String currentLanguage) {
         this.context = context;
-        this.languageFlags = langsigns;
+        this.languageFlags = languageFlags;
         this.currentLanguage = currentLanguage;
     }
 
@@ -58,17 +58,17 @@ class LanguageAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
-        View gridView;
+        View itemView;
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            gridView = inflater.inflate(R.layout.item_language, parent, false);
+            itemView = inflater.inflate(R.layout.item_language, parent, false);
         } else {
-            gridView = convertView;
+            itemView = convertView;
         }
 
-        TextView textView = gridView.findViewById(R.id.language_TextView);
-        ImageView imageView = gridView.findViewById(R.id.flag_ImageView);
-        LinearLayout card = gridView.findViewById(R.id.language_CardView);
+        TextView textView = itemView.findViewById(R.id.language_TextView);
+        ImageView imageView = itemView.findViewById(R.id.flag_ImageView);
+        LinearLayout card = itemView.findViewById(R.id.language_CardView);
         textView.setText(languageFlags.get(position).getName());
         imageView.setImageResource(languageFlags.get(position).getFlagDrawable());
         // The listener is reassigned on every bind, so a recycled cell reports its current
@@ -86,15 +86,15 @@ class LanguageAdapter extends BaseAdapter {
         } else {
             card.setBackground(context.getResources().getDrawable(R.drawable.card_bg_empty));
         }
-        return gridView;
+        return itemView;
     }
 
     private void setSelectCard(final ViewGroup parent, LinearLayout card) {
         // Resets only the cells currently attached to the grid, then marks the tapped one.
         for (int i = 0; i < parent.getChildCount(); i++) {
             View v = parent.getChildAt(i);
-            LinearLayout test = v.findViewById(R.id.language_CardView);
-            test.setBackground(context.getResources().getDrawable(R.drawable.card_bg_empty));
+            LinearLayout cellCard = v.findViewById(R.id.language_CardView);
+            cellCard.setBackground(context.getResources().getDrawable(R.drawable.card_bg_empty));
         }
         card.setBackground(context.getResources().getDrawable(R.drawable.card_bg_active));
     }

@@ -25,7 +25,7 @@ public class LanguageTest {
     @Before
     public void freshFlags() {
         // A static singleton whose init appends at every application start of the test run.
-        languageService.getLanguageFlag().clear();
+        languageService.getLanguageFlags().clear();
         languageService.init();
     }
 

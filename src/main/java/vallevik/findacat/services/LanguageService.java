@@ -33,7 +33,7 @@ public class LanguageService {
     /**
      * This returns the live list, not a copy, so caller changes affect the service.
      */
-    public List<LanguageFlag> getLanguageFlag(){
+    public List<LanguageFlag> getLanguageFlags(){
         return languageFlags;
     }
 
