@@ -29,7 +29,7 @@ public class GooglePurchaseProvider implements PurchaseProvider {
                 (billingResult, purchases) -> {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                         for (Purchase purchase : purchases) {
-                            if (purchase.getSkus().contains("premium".toLowerCase())) {
+                            if (purchase.getSkus().contains("premium")) {
                                 acknowledgePurchase(holder.getBillingClient(), purchase);
                                 listener.purchaseFinished(true, "premium");
                             }
@@ -50,8 +50,8 @@ public class GooglePurchaseProvider implements PurchaseProvider {
 
                     billingClient.querySkuDetailsAsync(
                             params.build(),
-                            (billingResult12, skuDetailsList) -> {
-                                if (!(skuDetailsList == null) && !skuDetailsList.isEmpty()) {
+                            (skuDetailsResult, skuDetailsList) -> {
+                                if (skuDetailsList != null && !skuDetailsList.isEmpty()) {
                                     BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                             .setSkuDetails(skuDetailsList.get(0))
                                             .build();
@@ -82,19 +82,17 @@ public class GooglePurchaseProvider implements PurchaseProvider {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, (billingResult12, list) -> {
+                    billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, (purchasesResult, list) -> {
                         if (list.isEmpty()) {
                             listener.onCheckFinished(product, false);
                             return;
                         }
 
                         boolean isPremium = false;
-                        Purchase purchase;
                         for (Purchase item : list) {
                             if (item.getSkus().contains(product.toLowerCase())) {
-                                purchase = item;
                                 isPremium = true;
-                                acknowledgePurchase(billingClient, purchase);
+                                acknowledgePurchase(billingClient, item);
                                 break;
                             }
                         }

@@ -2,5 +2,5 @@ package vallevik.findacat.services.purchases;
 
 public interface PurchaseCheckListener {
 
-    void onCheckFinished(String productID, boolean success);
+    void onCheckFinished(String productId, boolean success);
 }

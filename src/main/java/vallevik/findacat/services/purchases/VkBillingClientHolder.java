@@ -5,8 +5,6 @@ import android.content.Context;
 import ru.rustore.sdk.billingclient.RuStoreBillingClient;
 import ru.rustore.sdk.billingclient.RuStoreBillingClientFactory;
 
-import vallevik.findacat.services.CoinsService;
-
 public class VkBillingClientHolder {
 
     private static VkBillingClientHolder instance;
@@ -14,7 +12,7 @@ public class VkBillingClientHolder {
 
     public static VkBillingClientHolder getInstance() {
         if (instance == null) {
-            synchronized (CoinsService.class) {
+            synchronized (VkBillingClientHolder.class) {
                 if (instance == null) {
                     instance = new VkBillingClientHolder();
                 }
