@@ -38,11 +38,11 @@ public class ShareImage implements ShareFile{
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Uri fileuri;
+        Uri fileUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-            fileuri = FileProvider.getUriForFile(context, context.getPackageName(), file);
+            fileUri = FileProvider.getUriForFile(context, context.getPackageName(), file);
         } else {
-            fileuri = Uri.fromFile(file);
+            fileUri = Uri.fromFile(file);
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -51,14 +51,14 @@ public class ShareImage implements ShareFile{
         // extension matching the JPEG content, such as ".jpg".
         shareIntent.setType(URLConnection.guessContentTypeFromName(file.getName()));
         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, fileuri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
 
         List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
         // Grants URI access to every app that can receive the share before the chooser opens.
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
-            context.grantUriPermission(packageName, fileuri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         context.startActivity(Intent.createChooser(shareIntent, context.getString(idTextResTitleDialog)));

@@ -12,7 +12,7 @@ internal class GenerateSignaturesUseCase {
 
     @Throws(PackageManager.NameNotFoundException::class, NoSuchAlgorithmException::class)
     operator fun invoke(context: Context): List<String> {
-        return encryptSignatures(context.getSignatures())
+        return hashSignatures(context.getSignatures())
     }
 
     @Suppress("DEPRECATION")
@@ -34,8 +34,8 @@ internal class GenerateSignaturesUseCase {
         }
 
     @Throws(NoSuchAlgorithmException::class)
-    private fun encryptSignatures(signature: Array<Signature>) =
-        signature.map {
+    private fun hashSignatures(signatures: Array<Signature>) =
+        signatures.map {
             val cert = it.toByteArray()
             // A fresh digest per certificate, so no state carries between entries.
             val sha = MessageDigest.getInstance(SHA256)
